@@ -240,9 +240,9 @@ public final class GeoUtil {
         if (endTest) {
             dist = distSqr(x0 - list.get(last).getLongitude(), y0 - list.get(last).getLatitude());
             if (dist < bestDist) {
-                bestPointX = list.get(list.size() - 1).getLongitude();
-                bestPointY = list.get(list.size() - 1).getLatitude();
-                index[0] = Math.max(0, size - 2);
+                bestPointX = list.get(last).getLongitude();
+                bestPointY = list.get(last).getLatitude();
+                index[0] = Math.max(0, last - 1);
             }
         }
 

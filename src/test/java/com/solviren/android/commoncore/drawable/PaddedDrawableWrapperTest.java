@@ -1,0 +1,56 @@
+package com.solviren.android.commoncore.drawable;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.ShapeDrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaddedDrawableWrapperTest {
+
+    private static ShapeDrawable shape() {
+        ShapeDrawable shape = new ShapeDrawable();
+        shape.setIntrinsicWidth(40);
+        shape.setIntrinsicHeight(20);
+        return shape;
+    }
+
+    @Test
+    public void scalarsPadTheSizesAndOffsetTheDrawing() {
+        // x 0.25: left padding 2 * 0.25 * 40 = 20; y 1: bottom padding 20.
+        PaddedDrawableWrapper wrapper = new PaddedDrawableWrapper(shape(), 0.25f, 1f);
+        assertEquals(60, wrapper.getIntrinsicWidth());
+        assertEquals(40, wrapper.getIntrinsicHeight());
+        // A shape's minimum size is its intrinsic size, padded the same way.
+        assertEquals(60, wrapper.getMinimumWidth());
+        assertEquals(40, wrapper.getMinimumHeight());
+        wrapper.updatePadding(1f, 0f);
+        assertEquals(80, wrapper.getIntrinsicWidth());
+        assertEquals(40, wrapper.getIntrinsicHeight());
+
+        float[] offset = new float[2];
+        new PaddedDrawableWrapper(shape(), 0f, 0.5f).draw(new Canvas() {
+            @Override
+            public void translate(float dx, float dy) {
+                offset[0] += dx;
+                offset[1] += dy;
+            }
+        });
+        assertEquals(40f, offset[0], 0);
+        assertEquals(0f, offset[1], 0);
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void scalarAboveOneIsRefused() {
+        new PaddedDrawableWrapper(shape(), 1.5f, 0.5f);
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void scalarBelowZeroIsRefused() {
+        new PaddedDrawableWrapper(shape(), 0.5f, -0.1f);
+    }
+}
