@@ -223,6 +223,7 @@ public class MapboxMap extends com.mapbox.mapboxsdk.maps.MapboxMap {
         // One tracker is created per listener, and the map keeps it so removeZoomListener can
         // unregister the same tracker.
         ZoomMapTracker zoomMapTracker = new ZoomMapTracker(zoomDeltaTrigger, listener);
+        zoomMapTracker.mLastZoom = getCameraPosition().zoom;
         mZoomMapTrackerByZoomListener.put(listener, zoomMapTracker);
         mMapChangeBatcher.addMapChangeListener(zoomMapTracker);
     }

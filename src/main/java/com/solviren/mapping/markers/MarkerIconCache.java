@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.mapbox.mapboxsdk.annotations.Icon;
 import com.mapbox.mapboxsdk.annotations.IconFactory;
+import com.solviren.android.commoncore.drawable.PaddedDrawableWrapper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -74,6 +74,7 @@ public class VolleyHelpersTest {
         NetworkHelper.init(context);
         assertSame(first, NetworkHelper.requestQueue());
         RequestQueue forced = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        forced.start();
         NetworkHelper.forceInit(context, forced);
         assertSame(forced, NetworkHelper.requestQueue());
     }

@@ -7,7 +7,7 @@ import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.solviren.android.commoncore.util.ParamUtil;
 import com.solviren.android.traffic.pois.TrafficPoiData;
 import com.solviren.mapping.markers.MarkerIconCache;
-import com.solviren.mapping.markers.PaddedDrawableWrapper;
+import com.solviren.android.commoncore.drawable.PaddedDrawableWrapper;
 
 /**
  * Base for subclasses that turn one traffic POI into the title, snippet, icons and anchors of its

@@ -1,0 +1,10 @@
+package com.solviren.android.traffic.config;
+
+/**
+ * Where the traffic service is and the key it takes.
+ */
+public interface ConfigProvider {
+    String getTrafficUrl();
+
+    String getApiKey();
+}
