@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +61,7 @@ public class AppTest {
         Intent[] intents = {a, b, d, e};
         for (int i = 0; i < intents.length; i++) {
             Activity screen = startLine(intents[i]);
-            assertTrue(textsOf(screen.getWindow().getDecorView()).contains(names[i]));
+            assertTrue(ScreenTexts.of(screen.getWindow().getDecorView()).contains(names[i]));
         }
     }
 
@@ -76,27 +75,13 @@ public class AppTest {
         }
     }
 
-    private static String textsOf(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.append(textsOf(group.getChildAt(i)));
-            }
-        }
-        return texts.toString();
-    }
-
     @Test
     public void lineHDialogsShowAndClose() {
         H h = start(H.class);
         h.btnTimer(new View(h));
         Dialog timer = ShadowDialog.getLatestDialog();
         assertTrue(timer.isShowing());
-        assertTrue(textsOf(timer.getWindow().getDecorView()).contains("Horarios de la Línea H"));
+        assertTrue(ScreenTexts.of(timer.getWindow().getDecorView()).contains("Horarios de la Línea H"));
         timer.findViewById(R.id.close).performClick();
         assertFalse(timer.isShowing());
 

@@ -29,14 +29,20 @@ public final class MapHost {
     public final MapboxMap map;
 
     public MapHost() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(com.dradaza.subte.R.style.AppTheme);
+        activity = themedActivity();
         mapView = new MapView(activity, null, 0, "test-app-key");
         activity.setContentView(mapView);
         MapboxMap[] ready = new MapboxMap[1];
         mapView.getMapAsync(mapboxMap -> ready[0] = mapboxMap);
         idle();
         map = ready[0];
+    }
+
+    /** An activity with the app's AppCompat theme, as the SDK's dialogs need. */
+    public static Activity themedActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(com.dradaza.subte.R.style.AppTheme);
+        return activity;
     }
 
     public void moveCamera(LatLng target, double zoom) {

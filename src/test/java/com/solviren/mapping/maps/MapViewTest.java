@@ -11,9 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.dradaza.subte.ScreenTexts;
 import com.solviren.mapping.MapHost;
 import com.solviren.mapping.R;
 
@@ -29,17 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MapViewTest {
 
-    private static Activity activity() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(com.dradaza.subte.R.style.AppTheme);
-        return activity;
-    }
-
     @Test
     public void refusedWithoutAppKey() {
         for (String key : new String[]{null, ""}) {
             try {
-                new MapView(activity(), null, 0, key);
+                new MapView(MapHost.themedActivity(), null, 0, key);
                 fail("built without a key: " + key);
             } catch (IllegalArgumentException expected) {
                 // refused
@@ -49,7 +42,7 @@ public class MapViewTest {
 
     @Test
     public void keyFromLayoutOrConstructorIsRefusedByTheCheck() {
-        Activity activity = activity();
+        Activity activity = MapHost.themedActivity();
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.mapquest_app_key, "layout-key").build();
         MapView fromLayout = new MapView(activity, attrs);
         MapView fromConstructor = new MapView(activity, null, 0, "constructor-key");
@@ -61,7 +54,7 @@ public class MapViewTest {
 
     @Test
     public void getMapAsyncAnswersOnceLoadedThenAtOnce() {
-        MapView mapView = new MapView(activity(), null, 0, "key");
+        MapView mapView = new MapView(MapHost.themedActivity(), null, 0, "key");
         List<MapboxMap> ready = new ArrayList<>();
         mapView.getMapAsync(ready::add);
         assertTrue(ready.isEmpty());
@@ -102,15 +95,7 @@ public class MapViewTest {
         attribution.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains(host.activity.getString(R.string.dialog_mapquest_attributions)));
-    }
-
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
+        assertTrue(ScreenTexts.of(dialog.getWindow().getDecorView()).contains(host.activity.getString(R.string.dialog_mapquest_attributions)));
     }
 
     @Test(expected = UnsupportedOperationException.class)
