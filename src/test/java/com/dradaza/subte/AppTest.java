@@ -82,12 +82,14 @@ public class AppTest {
         Dialog timer = ShadowDialog.getLatestDialog();
         assertTrue(timer.isShowing());
         assertTrue(ScreenTexts.of(timer.getWindow().getDecorView()).contains("Horarios de la Línea H"));
+        assertTrue(ScreenTexts.of(timer.getWindow().getDecorView()).contains("Sábados: 6:00 a 24:00"));
         timer.findViewById(R.id.close).performClick();
         assertFalse(timer.isShowing());
 
         h.btnPrices(new View(h));
         Dialog prices = ShadowDialog.getLatestDialog();
         assertTrue(prices.isShowing());
+        assertTrue(ScreenTexts.of(prices.getWindow().getDecorView()).contains("Viajes 21 a 30: 20% de descuento"));
         prices.findViewById(R.id.close).performClick();
         assertFalse(prices.isShowing());
     }
@@ -106,9 +108,8 @@ public class AppTest {
     public void mapTapShowsMapAndBackReturns() {
         Mapa mapa = start(Mapa.class);
         ImageView image = (ImageView) mapa.findViewById(R.id.mapa);
-        assertEquals(null, image.getDrawable());
+        assertEquals(R.drawable.mapa, shadowOf(image.getDrawable()).getCreatedFromResId());
         image.performClick();
-        assertNotNull(image.getDrawable());
         assertEquals(R.drawable.mapa, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertNotNull(image.getAnimation());
         mapa.btnMain(new View(mapa));

@@ -34,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.traffic.TrafficServer;
 
@@ -113,6 +114,7 @@ public class TrafficLayersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void incidentLayerShowsOneMarkerPerIncident() {
         MapHost host = new MapHost();
         host.moveCamera(MapHost.OBELISCO, 13);
@@ -126,6 +128,10 @@ public class TrafficLayersTest {
             assertEquals(incident.getFullDescription(), marker.getSnippet());
             assertEquals(0.5f, marker.getIcon().getScalarX(), 0);
             assertEquals(1f, marker.getIcon().getScalarY(), 0);
+            // The icon stands in the upper half of its bitmap, above the incident.
+            android.graphics.Bitmap bitmap = iconBitmap(marker.getIcon());
+            assertTrue(android.graphics.Color.alpha(bitmap.getPixel(12, 12)) > 0);
+            assertEquals(0, android.graphics.Color.alpha(bitmap.getPixel(12, 36)));
         }
         Incident construction = host.map.getTrafficIncidentLayer().getDataForMarker(markers.get(0));
         assertEquals("Obras en Av. 9 de Julio", construction.getShortDescription());
@@ -150,6 +156,16 @@ public class TrafficLayersTest {
         host.map.setTrafficIncidentLayerOff();
         assertTrue(host.map.getMarkers().isEmpty());
         assertNull(host.map.getTrafficIncidentLayer());
+    }
+
+    private static android.graphics.Bitmap iconBitmap(Object icon) {
+        try {
+            java.lang.reflect.Field bitmap = icon.getClass().getDeclaredField("bitmap");
+            bitmap.setAccessible(true);
+            return (android.graphics.Bitmap) bitmap.get(icon);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -14,10 +14,10 @@ public final class VolleyUtil {
     private VolleyUtil() { }
 
     /**
-     * Reads the body with the charset named by the response headers (ISO-8859-1 when none is).
+     * Reads the body with the charset named by the response headers (UTF-8, JSON's own, when none is).
      */
     public static JSONObject parseJsonObject(NetworkResponse response) throws JSONException {
-        String charset = HttpHeaderParser.parseCharset(response.headers);
+        String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
         try {
             return new JSONObject(new String(response.data, charset));
         } catch (UnsupportedEncodingException e) {

@@ -85,6 +85,8 @@ public class VolleyHelpersTest {
         Response<String> ok = request.parse("{\"name\":\"Peña\"}", "application/json; charset=UTF-8");
         assertTrue(ok.isSuccess());
         assertEquals("Peña", ok.result);
+        // JSON is UTF-8 when the reply names no charset.
+        assertEquals("Constitución", request.parse("{\"name\":\"Constitución\"}", "application/json").result);
 
         Response<String> malformed = request.parse("[1, 2", "application/json");
         assertFalse(malformed.isSuccess());
