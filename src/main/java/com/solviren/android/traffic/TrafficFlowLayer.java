@@ -3,6 +3,7 @@ package com.solviren.android.traffic;
 import android.graphics.PointF;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.solviren.android.commoncore.log.L;
@@ -115,13 +116,20 @@ public class TrafficFlowLayer implements Layer {
         cancelTrafficRequest(requestId - 1);
         Request request = mTrafficFlowClient.newRequest(center, width, height, mapScale,
                 new TrafficFlowResponseListener(requestId), new TrafficFlowErrorListener(requestId));
-        // The tag is the same id that cancelTrafficRequest later passes to cancelAll.
+        // The tag is the same id that cancelTrafficRequest later matches.
         request.setTag(requestId);
         mTrafficFlowClient.issueRequest(request);
     }
 
-    private void cancelTrafficRequest(int trafficFlowRequestId) {
-        mTrafficFlowClient.getRequestQueue().cancelAll(Integer.valueOf(trafficFlowRequestId));
+    private void cancelTrafficRequest(final int trafficFlowRequestId) {
+        // Tags are matched by value: ids above 127 box to a new Integer each time, and
+        // cancelAll(Object) compares references.
+        mTrafficFlowClient.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return Integer.valueOf(trafficFlowRequestId).equals(request.getTag());
+            }
+        });
     }
 
     private class TrafficFlowResponseListener implements Response.Listener<TrafficFlowInfo> {

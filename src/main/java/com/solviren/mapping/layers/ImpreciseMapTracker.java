@@ -36,10 +36,10 @@ public class ImpreciseMapTracker extends MapTracker {
     protected LatLngExtent buildExtent() {
         int w = mMapView.getWidth(), h = mMapView.getHeight();
         int blank = (h - w) / 2;
-        // The far edges use the longer of width and height, so the rectangle always covers the
-        // whole view plus mPadding on every side.
-        Rect rect = w > h ? new Rect(-mPadding, blank - mPadding, w + mPadding, w + mPadding) :
-                            new Rect(-blank - mPadding, -mPadding, h + mPadding, h + mPadding);
+        // A square with the longer of width and height as its side, centred on the view, so the
+        // rectangle always covers the whole view plus mPadding on every side.
+        Rect rect = w > h ? new Rect(-mPadding, blank - mPadding, w + mPadding, blank + w + mPadding) :
+                            new Rect(-blank - mPadding, -mPadding, h - blank + mPadding, h + mPadding);
         return convertRectToExtent(rect);
     }
 

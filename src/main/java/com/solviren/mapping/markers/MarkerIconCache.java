@@ -25,10 +25,10 @@ public class MarkerIconCache {
 
     /**
      * Returns the icon cached under the drawable's constant state, or builds, stores and returns a
-     * new one.
+     * new one. A drawable without a constant state always gets a new icon.
      */
     public Icon getIcon(Drawable drawable) {
-        if (mIconsByDrawableState.containsKey(drawable.getConstantState())) {
+        if (drawable.getConstantState() != null && mIconsByDrawableState.containsKey(drawable.getConstantState())) {
             return mIconsByDrawableState.get(drawable.getConstantState());
         }
 

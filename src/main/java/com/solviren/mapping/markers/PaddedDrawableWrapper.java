@@ -2,7 +2,6 @@ package com.solviren.mapping.markers;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.solviren.android.commoncore.util.ParamUtil;
@@ -15,7 +14,7 @@ import com.solviren.android.commoncore.util.ParamUtil;
 public class PaddedDrawableWrapper extends Drawable {
 
     /**
-     * Only left and top padding move the drawing; right and bottom padding only enlarge the
+     * Left and top padding move the drawing; right and bottom padding leave room after it in the
      * reported size.
      */
     private final Drawable mWrappedDrawable;
@@ -62,15 +61,17 @@ public class PaddedDrawableWrapper extends Drawable {
     }
 
     @Override
-    public void setBounds(Rect bounds) {
-        super.setBounds(bounds);
+    public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
+        // The wrapped drawable fills the bounds less the padding; draw() shifts it by the insets.
+        mWrappedDrawable.setBounds(left, top, right - mLeftPadding - mRightPadding, bottom - mTopPadding - mBottomPadding);
     }
 
     @Override
     public void draw(Canvas canvas) {
         canvas.save();
-        // Shifts the wrapped drawable by the left and top insets; it still draws within its own
-        // bounds.
+        // Shifts the wrapped drawable by the left and top insets; it draws within the bounds
+        // that setBounds gave it.
         canvas.translate(mLeftPadding, mTopPadding);
         mWrappedDrawable.draw(canvas);
         canvas.restore();

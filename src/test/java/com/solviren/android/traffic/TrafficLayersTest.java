@@ -111,11 +111,20 @@ public class TrafficLayersTest {
         MapHost.idle();
         // La Plata's extent has one red line; the Obelisco's, red, yellow and black ones.
         assertEquals(new HashSet<>(java.util.Arrays.asList(0xFF000001, 0xFF000002, 0xFF000003)), colors(host.map.getPolylines()));
+
+        // Past id 127, zooming out still cancels the pending request, so its reply draws nothing.
+        for (int i = 0; i < 130; i++) {
+            layer.onMapExtentUpdate(obelisco, 13);
+        }
+        layer.onMapExtentUpdate(obelisco, 7);
+        Thread.sleep(500);
+        MapHost.idle();
+        assertTrue(host.map.getPolylines().isEmpty());
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void incidentLayerShowsOneMarkerPerIncident() {
+    public void incidentLayerShowsOneMarkerPerIncident() throws InterruptedException {
         MapHost host = new MapHost();
         host.moveCamera(MapHost.OBELISCO, 13);
         host.map.setTrafficIncidentLayerOn();
@@ -156,6 +165,13 @@ public class TrafficLayersTest {
         host.map.setTrafficIncidentLayerOff();
         assertTrue(host.map.getMarkers().isEmpty());
         assertNull(host.map.getTrafficIncidentLayer());
+
+        // Turned off before its reply comes, the layer adds no markers.
+        host.map.setTrafficIncidentLayerOn();
+        host.map.setTrafficIncidentLayerOff();
+        Thread.sleep(500);
+        MapHost.idle();
+        assertTrue(host.map.getMarkers().isEmpty());
     }
 
     private static android.graphics.Bitmap iconBitmap(Object icon) {

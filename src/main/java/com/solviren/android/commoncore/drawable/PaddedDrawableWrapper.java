@@ -2,7 +2,6 @@ package com.solviren.android.commoncore.drawable;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.solviren.android.commoncore.util.ParamUtil;
@@ -90,11 +89,13 @@ public class PaddedDrawableWrapper extends Drawable {
 
 
     /**
-     * Only this wrapper's bounds are set; the wrapped drawable's own bounds are left as they were.
+     * Sets this wrapper's bounds and the wrapped drawable's, less the padding.
      */
     @Override
-    public void setBounds(Rect bounds) {
-        super.setBounds(bounds);
+    public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
+        // The wrapped drawable fills the bounds less the padding; draw() shifts it by the insets.
+        mWrappedDrawable.setBounds(left, top, right - mLeftPadding - mRightPadding, bottom - mTopPadding - mBottomPadding);
     }
 
     @Override

@@ -112,11 +112,9 @@ public class LatLng {
 
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-        result = prime * result + Float.floatToIntBits(mLatitude);
-        result = prime * result + Float.floatToIntBits(mLongitude);
-        return result;
+        // equals allows LL_TOLERANCE on each axis, and no hash of the coordinates keeps every pair
+        // of such points together, so all points share one hash code.
+        return 1;
     }
 
     @Override

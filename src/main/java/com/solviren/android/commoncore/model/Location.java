@@ -34,7 +34,7 @@ public class Location extends LatLng {
     public long mUtcTimeMillis;
     /**
      * Read by getAgeMillis() and millisBetween() on API 17 and newer. It stays 0 unless something
-     * assigns it.
+     * assigns it, and then both use the UTC time instead.
      */
     public long mElapsedRealtimeNanos;
     public int mSatellites;
@@ -61,8 +61,8 @@ public class Location extends LatLng {
     public Location(double lat, double lng, double altitude, long startTimeMs, float accuracyMeet) {
 
         super();
-        // Setting mUtcTimeMillis here does not set mElapsedRealtimeNanos, so on API 17 and newer
-        // the age of this location is measured from boot.
+        // Setting mUtcTimeMillis here does not set mElapsedRealtimeNanos, so the age of this
+        // location is measured from its UTC time.
         this.mAccuracy = accuracyMeet;
 
         this.mAltitude = altitude;
@@ -172,13 +172,12 @@ public class Location extends LatLng {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public long getAgeMillis() {
         // On API 17 and newer the age uses boot-relative time, which wall-clock changes do not
-        // move. If mElapsedRealtimeNanos was never set, the result is the whole time since boot.
-        // toMillis truncates: 1_999_999 ns gives 1 ms.
-        if (ApiUtil.hasJellyBeanMr1()) {
+        // move, once mElapsedRealtimeNanos is set. toMillis truncates: 1_999_999 ns gives 1 ms.
+        if (ApiUtil.hasJellyBeanMr1() && mElapsedRealtimeNanos != 0) {
             long nanos = SystemClock.elapsedRealtimeNanos();
             return TimeUnit.NANOSECONDS.toMillis(nanos - mElapsedRealtimeNanos);
         } else {
-            // On older systems, extract UTC time manually
+            // On older systems, or without elapsed nanos, extract UTC time manually
             long now = System.currentTimeMillis();
             // Wall-clock fallback. It can jump or go negative if the system time changes.
             return now - mUtcTimeMillis;
@@ -240,8 +239,9 @@ public class Location extends LatLng {
     public static long millisBetween(Location currentLocation, Location prevlocation) {
         // The result is positive only when currentLocation is the newer one. Example:
         // 3_000_000_000 ns minus 1_500_000_000 ns gives 1500 ms. Both locations need
-        // mElapsedRealtimeNanos set, or the difference is taken against 0.
-        if (ApiUtil.hasJellyBeanMr1()) {
+        // mElapsedRealtimeNanos set, or the UTC times are used.
+        if (ApiUtil.hasJellyBeanMr1() && currentLocation.getElapsedTimeNanos() != 0
+                && prevlocation.getElapsedTimeNanos() != 0) {
             return TimeUnit.NANOSECONDS.toMillis(
                     currentLocation.getElapsedTimeNanos() - prevlocation.getElapsedTimeNanos());
         } else {

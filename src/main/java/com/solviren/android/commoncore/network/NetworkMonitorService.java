@@ -31,7 +31,11 @@ public class NetworkMonitorService extends BroadcastReceiver implements INetwork
     /**
      * Read by the queue thread. Clearing it ends processQueue at its next loop check.
      */
-    private boolean mContinueProcessing;
+    private volatile boolean mContinueProcessing;
+    /**
+     * The one queue thread that keeps running; an older one ends at its next loop check.
+     */
+    private volatile Thread mQueueThread;
 
 
     public NetworkMonitorService(Context context) {
@@ -109,8 +113,8 @@ public class NetworkMonitorService extends BroadcastReceiver implements INetwork
             Boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager
                     .EXTRA_NO_CONNECTIVITY, false);
             // Every connectivity broadcast without the no-connectivity flag calls networkEnabled.
-            // That notifies listeners and starts another queue thread, even when already
-            // connected.
+            // That notifies listeners and starts a queue thread that replaces the running one,
+            // even when already connected.
             if (noConnectivity) {
                 networkDisabled();
             } else {
@@ -165,8 +169,9 @@ public class NetworkMonitorService extends BroadcastReceiver implements INetwork
         } else {
             L.d("NetworkMonitorService.execute(): not connected");
 
-            // Fall back to checking connectivity directly before treating the network as down
-            if (checkInternetConnection()) {
+            // Without a strategy, fall back to checking connectivity directly before treating the
+            // network as down
+            if (mStrategy == null && checkInternetConnection()) {
                 // force a network change
                 networkEnabled();
 
@@ -233,11 +238,12 @@ public class NetworkMonitorService extends BroadcastReceiver implements INetwork
 
     private void startQueueMonitor() {
         L.d("Starting queue monitor: " + mQueue.size());
-        new Thread() {
+        mQueueThread = new Thread() {
             public void run() {
                 processQueue();
             }
-        }.start();
+        };
+        mQueueThread.start();
     }
 
     /**
@@ -245,9 +251,9 @@ public class NetworkMonitorService extends BroadcastReceiver implements INetwork
      * running or finished is logged and dropped.
      */
     private void processQueue() {
-        while (mContinueProcessing) {
-            if (!mQueue.isEmpty()) {
-                NetworkRequest task = mQueue.poll();
+        while (mContinueProcessing && Thread.currentThread() == mQueueThread) {
+            NetworkRequest task = mQueue.poll();
+            if (task != null) {
                 if (task.getStatus() == AsyncTask.Status.RUNNING || task.getStatus() ==
                         AsyncTask.Status
                         .FINISHED) {

@@ -13,9 +13,9 @@ import java.util.TimerTask;
 public class RandomTimeDurationFailureStrategy implements NetworkSimulationStrategy {
 
     private static final float DEFAULT_FAILURE_PERCENTAGE = 0.5f;
-    private Float mFailurePercentage;
+    private volatile Float mFailurePercentage;
     private final Random mRandom;
-    private NetworkStatus mStatus;
+    private volatile NetworkStatus mStatus;
 
     public RandomTimeDurationFailureStrategy() {
 
@@ -27,9 +27,9 @@ public class RandomTimeDurationFailureStrategy implements NetworkSimulationStrat
         mRandom = new Random();
 
         // schedule event based on failure percentage
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         // The first draw comes after 10 s, then one every 30 s. Until the first draw, getStatus
-        // returns null. Nothing here cancels the timer.
+        // returns null. Nothing here cancels the timer; its daemon thread keeps no process alive.
         timer.scheduleAtFixedRate(new TimerTask() {
 
             @Override

@@ -2,12 +2,16 @@ package com.solviren.android.commoncore.drawable;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaddedDrawableWrapperTest {
@@ -42,6 +46,21 @@ public class PaddedDrawableWrapperTest {
         });
         assertEquals(40f, offset[0], 0);
         assertEquals(0f, offset[1], 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void freshDrawableIsDrawnAtItsPaddedPlace() {
+        // Left padding 40 of an 80x20 wrapper; the wrapped shape's own bounds were never set.
+        Drawable[] wrappers = {new PaddedDrawableWrapper(shape(), 0f, 0.5f),
+                new com.solviren.mapping.markers.PaddedDrawableWrapper(shape(), 0f, 0.5f)};
+        for (Drawable wrapper : wrappers) {
+            Bitmap bitmap = Bitmap.createBitmap(80, 20, Bitmap.Config.ARGB_8888);
+            wrapper.setBounds(0, 0, 80, 20);
+            wrapper.draw(new Canvas(bitmap));
+            assertEquals(0, Color.alpha(bitmap.getPixel(20, 10)));
+            assertEquals(255, Color.alpha(bitmap.getPixel(60, 10)));
+        }
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ public class GeoModelTest {
         LatLng origin = new LatLng(0, 0);
         assertTrue(origin.equals(new LatLng(0.000001f, -0.000001f)));
         assertFalse(origin.equals(new LatLng(0.0001f, 0)));
+        // Points equal within the tolerance are one key in a hash set.
+        assertEquals(1, new HashSet<>(Arrays.asList(origin, new LatLng(0.000001f, -0.000001f))).size());
         // One degree of longitude at the equator: 69.17 miles on this sphere.
         assertEquals(69.17f, origin.arcDistanceMiles(new LatLng(0, 1)), 0.01f);
         assertEquals(69.17f * 1609.34f, origin.arcDistanceMeters(new LatLng(0, 1)), 20f);
@@ -127,5 +130,10 @@ public class GeoModelTest {
         Location now = new Location(0, 0);
         now.mElapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() - 2_000_000L;
         assertEquals(2L, now.getAgeMillis());
+
+        // Without elapsed nanos, both fall back to the UTC time.
+        assertEquals(1500L, Location.millisBetween(new Location(0, 0, 0, 2500L, 0), new Location(0, 0, 0, 1000L, 0)));
+        long age = new Location(0, 0, 0, System.currentTimeMillis() - 5000, 0).getAgeMillis();
+        assertTrue(age >= 5000 && age < 6000);
     }
 }

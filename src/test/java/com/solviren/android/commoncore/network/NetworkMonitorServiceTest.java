@@ -98,13 +98,21 @@ public class NetworkMonitorServiceTest {
     }
 
     @Test
-    public void connectedRunsAtOnce() {
+    public void connectedRunsAtOnce() throws InterruptedException {
         connectivity(true);
         Call call = new Call("reply", NetworkRequestType.FOREGROUND);
         service.executeTask(call, NOW);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("success reply"), call.outcome);
         assertEquals(Arrays.asList(NetworkStatus.CONNECTED), heard);
+
+        // Repeated connected broadcasts leave one queue thread once the others wake.
+        connectivity(true);
+        connectivity(true);
+        Thread.sleep(1500);
+        long queueThreads = Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().equals("processQueue"))).count();
+        assertEquals(1, queueThreads);
     }
 
     @Test

@@ -22,9 +22,12 @@ public class NetworkHelper {
     }
 
     /**
-     * Forces initialisation of the request queue, replacing any earlier one.
+     * Forces initialisation of the request queue, replacing and stopping any earlier one.
      */
     public static void forceInit(Context context, RequestQueue requestQueue) {
+        if (REQUEST_QUEUE != null && REQUEST_QUEUE != requestQueue) {
+            REQUEST_QUEUE.stop();
+        }
         // A fresh initial supplier re-arms initialisation, so the following call replaces the
         // queue even after an earlier init.
         REQUEST_QUEUE_SUPPLIER = new InitialRequestQueueSupplier();

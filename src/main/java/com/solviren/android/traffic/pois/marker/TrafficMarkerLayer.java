@@ -79,6 +79,10 @@ public abstract class TrafficMarkerLayer<T extends TrafficPoiData> implements La
 
     @Override
     public void onDeactivate() {
+        // A pending request is cancelled so its reply adds no markers to the inactive layer.
+        if (mRequest != null) {
+            mRequest.cancel();
+        }
         removeAllMarkers();
     }
 
