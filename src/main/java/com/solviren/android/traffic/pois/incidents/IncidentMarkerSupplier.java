@@ -21,7 +21,6 @@ public class IncidentMarkerSupplier extends MarkerDataSupplier<Incident> {
     @Override
     public MarkerData markerDataFor(Incident incident) {
         Drawable icon = mResources.getDrawable(iconFor(incident.getType()));
-        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         return new MarkerData.Builder()
                 .title(incident.getShortDescription())
                 .snippet(incident.getFullDescription())
