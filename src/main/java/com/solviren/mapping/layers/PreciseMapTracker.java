@@ -44,10 +44,10 @@ public class PreciseMapTracker extends MapTracker {
 
     @Override
     public void handleMapResize(LatLngExtent newExtent) {
-        LatLngExtent buildExtent = buildExtent();
+        LatLngExtent rebuiltExtent = buildExtent();
         // A resize does not update mZoom. Only the two extents are rebuilt.
-        if (!mExtent.contains(newExtent) || !buildExtent.contains(mInteriorExtent)) {
-            mExtent = buildExtent;
+        if (!mExtent.contains(newExtent) || !rebuiltExtent.contains(mInteriorExtent)) {
+            mExtent = rebuiltExtent;
             mInteriorExtent = buildInteriorExtent();
             notifyHandler();
         }

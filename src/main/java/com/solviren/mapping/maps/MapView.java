@@ -202,8 +202,8 @@ public final class MapView extends com.mapbox.mapboxsdk.maps.MapView {
     public CameraPosition getBestFit(LatLng[] points, RectF padding) { return super.getBestFit(points, padding); }
 
     @Override
-    public void flyTo(double bestZoom, LatLng bestCenter, long duration, double bearing, double tilt, boolean flyZoomed, @Nullable com.mapbox.mapboxsdk.maps.MapboxMap.CancelableCallback callback) {
-        super.flyTo(bestZoom, bestCenter, duration, bearing, tilt, flyZoomed, callback);
+    public void flyTo(double bearing, LatLng center, long duration, double tilt, double zoom, boolean easing, @Nullable com.mapbox.mapboxsdk.maps.MapboxMap.CancelableCallback callback) {
+        super.flyTo(bearing, center, duration, tilt, zoom, easing, callback);
     }
 
     @Override

@@ -177,12 +177,12 @@ public class MapboxMap extends com.mapbox.mapboxsdk.maps.MapboxMap {
         }
 
         // The same padding is used for all four edges.
-        RectF padding2 = new RectF(padding, padding, padding, padding);
+        RectF paddingRect = new RectF(padding, padding, padding, padding);
         double origZoom = getCameraPosition().zoom;
 
         // The point set is symmetric about the current center, so only the zoom of its best fit is
         // used and the center is kept.
-        CameraPosition bestFit = mMapView.getBestFit(trapezoids, padding2);
+        CameraPosition bestFit = mMapView.getBestFit(trapezoids, paddingRect);
         // A missing fit, or one that would zoom in or keep the same zoom, leaves the camera
         // untouched.
         if (bestFit != null && origZoom > bestFit.zoom) {

@@ -76,13 +76,13 @@ public class PaddedDrawableWrapper extends Drawable {
      * Creates a new PaddedDrawable instance that wraps the provided drawable instance.
      */
     public PaddedDrawableWrapper(Drawable wrappedDrawable,
-                                 int leftPaddling,
-                                 int topPaddling,
+                                 int leftPadding,
+                                 int topPadding,
                                  int rightPadding,
                                  int bottomPadding) {
         mWrappedDrawable = wrappedDrawable;
-        mLeftPadding = leftPaddling;
-        mTopPadding = topPaddling;
+        mLeftPadding = leftPadding;
+        mTopPadding = topPadding;
         mRightPadding = rightPadding;
         mBottomPadding = bottomPadding;
     }

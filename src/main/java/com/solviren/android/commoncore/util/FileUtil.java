@@ -105,28 +105,28 @@ public class FileUtil {
 
     /**
      * @param is InputStream
-     * @param componentSplitString Directory component to write the temporary file into.
+     * @param directory Directory component to write the temporary file into.
      * @return The name of the temporary file or null if there was an error.
      */
-    public static String writeToTempFile(InputStream is, String componentSplitString) {
+    public static String writeToTempFile(InputStream is, String directory) {
         // "tmp" meets File.createTempFile's three-character minimum prefix. A null suffix makes it
         // use ".tmp".
-        return writeToTempFile(is, componentSplitString, "tmp", null);
+        return writeToTempFile(is, directory, "tmp", null);
     }
 
-    public static String writeToTempFile(InputStream is, String componentSplitString, String filePrefix,
+    public static String writeToTempFile(InputStream is, String directory, String filePrefix,
                                          String fileSuffix) {
         String fileName = null;
         try {
             // Any failure, including a missing directory, is logged and gives null.
-            File tempFile = File.createTempFile(filePrefix, fileSuffix, new File(componentSplitString));
+            File tempFile = File.createTempFile(filePrefix, fileSuffix, new File(directory));
             if (writeToFile(is, tempFile, true)) {
                 // Only the bare name is returned; callers must join it with the directory
                 // themselves.
                 fileName = tempFile.getName();
             }
         } catch (Exception e) {
-            L.e("Error writing temp file in " + componentSplitString, e);
+            L.e("Error writing temp file in " + directory, e);
         }
         return fileName;
     }

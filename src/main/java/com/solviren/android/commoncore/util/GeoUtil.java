@@ -59,10 +59,10 @@ public final class GeoUtil {
     }
 
     /**
-     * Takes a distance in miles. For example, 2 gives 3218.688 meters.
+     * For example, 2 miles give 3218.688 meters.
      */
-    public static double milesToMeters(double distanceMeters) {
-        return distanceMeters * METERS_PER_MILE;
+    public static double milesToMeters(double distanceMiles) {
+        return distanceMiles * METERS_PER_MILE;
     }
 
     public static double metersToKilometers(double distanceMeters) {

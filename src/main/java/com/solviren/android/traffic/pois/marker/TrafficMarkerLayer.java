@@ -62,8 +62,8 @@ public abstract class TrafficMarkerLayer<T extends TrafficPoiData> implements La
         if (zoom >= mMinZoom) {
             mRequest = getNetworkClient().issueRequest(getBoundingBoxFromExtent(currentExtent), new TrafficPoiResponseHandler<T>() {
                 @Override
-                public void onResponse(List<T> incidentResultList) {
-                    handleResponse(incidentResultList);
+                public void onResponse(List<T> resultList) {
+                    handleResponse(resultList);
                 }
 
                 @Override
@@ -133,9 +133,9 @@ public abstract class TrafficMarkerLayer<T extends TrafficPoiData> implements La
         mMarkers.addAll(markers);
     }
 
-    private MarkerOptions buildMarker(T TrafficPoiData) {
-        MarkerOptions markerOptions = new MarkerOptions().position(MapUtils.toMapBoxLatLng(TrafficPoiData.getGeoPoint()));
-        mMarkerDataSupplier.markerDataFor(TrafficPoiData).applyToMarker(markerOptions, mMarkerIconCache);
+    private MarkerOptions buildMarker(T trafficPoiData) {
+        MarkerOptions markerOptions = new MarkerOptions().position(MapUtils.toMapBoxLatLng(trafficPoiData.getGeoPoint()));
+        mMarkerDataSupplier.markerDataFor(trafficPoiData).applyToMarker(markerOptions, mMarkerIconCache);
         return markerOptions;
     }
 
