@@ -17,7 +17,7 @@ public class Mapa extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mapa);
 
-        final ImageView imagen = (ImageView) findViewById(R.id.mapa);
+        final ImageView imagen = findViewById(R.id.mapa);
          imagen.setOnClickListener(new View.OnClickListener() {
 
 			@Override

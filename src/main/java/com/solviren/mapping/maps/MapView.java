@@ -28,6 +28,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMapOptions;
 import com.solviren.android.commoncore.network.volley.NetworkHelper;
 import com.solviren.mapping.R;
+import com.solviren.mapping.constants.Style;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -245,7 +246,7 @@ public final class MapView extends com.mapbox.mapboxsdk.maps.MapView {
             public void run() {
                  // Hiding the texture and setting the flag both happen on the UI thread. After
                  // that, invalidate stops redrawing.
-                 TextureView textureView = (TextureView) getRootView().findViewById(R.id.textureView);
+                 TextureView textureView = getRootView().findViewById(R.id.textureView);
                  textureView.setVisibility(View.GONE);
                  mInvalidKey = true;
             }
@@ -341,7 +342,7 @@ public final class MapView extends com.mapbox.mapboxsdk.maps.MapView {
         // The device id is the platform's ANDROID_ID for this app and user.
         setDeviceId(Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 
-        setStyle("mapbox://styles/mapquest/cikjeyl7j0083bgm1lk3ru6cb");
+        setStyle(Style.MAPQUEST_STREETS);
 
         // Must exist before the location and compass views and setInitialState use it below.
         mMapboxMap = new MapboxMap(this);
@@ -354,7 +355,7 @@ public final class MapView extends com.mapbox.mapboxsdk.maps.MapView {
         setUpAttributionsDialog(mAttributionsView);
         options.logoEnabled(false);
 
-        final TextureView textureView = (TextureView) getRootView().findViewById(R.id.textureView);
+        final TextureView textureView = getRootView().findViewById(R.id.textureView);
         textureView.setSurfaceTextureListener(new MqSurfaceTextureListener());
 
         // Replaces the gesture detector so the long-press filtering in MqGestureListener applies.

@@ -402,7 +402,7 @@ public class MapboxMap extends com.mapbox.mapboxsdk.maps.MapboxMap {
         @Override
         public void onMapChanged(int change) {
             // only the region change events 2, 3 and 4 are of interest
-            if (change != 3 && change != 4 && change != 2) {
+            if (change != MapView.REGION_DID_CHANGE && change != 4 && change != 2) {
                 return;
             }
 

@@ -12,7 +12,7 @@ public class LatLng {
     /**
      * Float copy of pi, used so the antipodal distance is computed in float.
      */
-    private static final float PI_FLOAT = new Double(Math.PI).floatValue();
+    private static final float PI_FLOAT = (float) Math.PI;
 
     /**
      * Amount of tolerance allowed when equality testing for {@link LatLng}s.
@@ -277,13 +277,13 @@ public class LatLng {
 
     private void assertLatIsValid(float lat) {
         if (MathUtil.outOfRange(lat, -90f, 90f)) {
-            throw new IllegalArgumentException(new StringBuilder().append("Invalid latitude: ").append(lat).append(" expected range -90 to 90").toString());
+            throw new IllegalArgumentException("Invalid latitude: " + lat + " expected range -90 to 90");
         }
     }
 
     private void assertLngIsValid(float lng) {
         if (MathUtil.outOfRange(lng, -180f, 180f)) {
-            throw new IllegalArgumentException(new StringBuilder().append("Invalid longitude: ").append(lng).append(" expected range -180 to 180").toString());
+            throw new IllegalArgumentException("Invalid longitude: " + lng + " expected range -180 to 180");
         }
     }
 

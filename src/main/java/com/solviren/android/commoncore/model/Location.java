@@ -68,8 +68,8 @@ public class Location extends LatLng {
         this.mAltitude = altitude;
         // The coordinates are narrowed to float, so values keep only about seven significant
         // digits.
-        setLatitude(((float) lat));
-        setLongitude(((float) lng));
+        setLatitude((float) lat);
+        setLongitude((float) lng);
         this.mUtcTimeMillis = startTimeMs;
     }
 
@@ -223,12 +223,11 @@ public class Location extends LatLng {
     @Override
     public String toString() {
         // Name, satellites, smooth speed, elapsed nanos and the movement flag are left out.
-        String msg = String.format(
+        return String.format(
                 "lat:%s, lng:%s, altitude:%s, accuracy:%s, distance:%s, bearing:%s, speed:%s, utc " +
                         "time:%s, provider:%s",
                 getLatitude(), getLongitude(), mAltitude, getAccuracy(), mDistance,
                 getBearingDegrees(), mSpeed, mUtcTimeMillis, mProvider);
-        return msg;
     }
 
     /**

@@ -106,11 +106,11 @@ public class NetworkMonitorService extends BroadcastReceiver implements INetwork
             }
         } else {
             // check if there is a failover
-            Boolean failover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER,
+            boolean failover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER,
                     false);
 
             // check if we are connected
-            Boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager
+            boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager
                     .EXTRA_NO_CONNECTIVITY, false);
             // Every connectivity broadcast without the no-connectivity flag calls networkEnabled.
             // That notifies listeners and starts a queue thread that replaces the running one,
